@@ -1,0 +1,6 @@
+package es.garlevel.exploriaciencia.utils
+
+/**
+ * Declares no members.
+ */
+object PermissionsUtils
