@@ -14,7 +14,9 @@ class Exposition(
   var browserColor: Int? = null,
   var navColor: Int? = null,
   var showGradient : Boolean = false,
-  var isChild : Boolean = false
+  var isChild : Boolean = false,
+  var placeIllustration : Boolean = false,
+  var largeText : Boolean = false
 
 ):  Parcelable {
     override fun toString(): String {

@@ -139,7 +139,7 @@ class GardenActivity : BaseAppCompatActivity() {
      */
     inner class SectionsPagerAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT){
 
-        override fun getCount() = ExpositionsRepository.shared().gardenExpositions.count()
+        override fun getCount(): Int = ExpositionsRepository.shared().gardenExpositions.count()
 
         override fun getItem(position: Int): Fragment = ExpositionFragment.newInstance(position)
 

@@ -32,7 +32,7 @@ class MainActivity : BaseAppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        ViewUtils.setStatusBarTransparent(this, transparent = true)
+        ViewUtils.setStatusBarTransparent(this, whiteStatusBarIcons = true)
         // Only on first creation
         if (savedInstanceState == null) {
             supportActionBar?.title = getString(R.string.app_name)
@@ -223,7 +223,7 @@ class MainActivity : BaseAppCompatActivity() {
 
         // Rebuilds the options menu for the fragment just shown.
         invalidateOptionsMenu()
-        VisibilityUtils.animShowView(drawer, fade = true)
+        VisibilityUtils.animShowView(drawer, force = true)
     }
     //endregion
 

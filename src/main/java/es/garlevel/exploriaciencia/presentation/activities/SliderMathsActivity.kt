@@ -162,12 +162,12 @@ class SliderMathsActivity : BaseAppCompatActivity() {
             val urls = resources.getStringArray(R.array.contents_urls)
 
             return ContentFragment.newInstance(
-                type = position,
-                res = images[position],
+                position = position,
+                image = images[position],
                 title = todayListTitles[position],
                 description = todayListMessages[position],
-                buttonLabel = buttonLabelTitle,
-                urlToLaunch = urls[position]
+                button1Text = buttonLabelTitle,
+                button1Url = urls[position]
             )
         }
 

@@ -44,7 +44,7 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        searchView = (activity as? MainActivity)?.searchView
+        searchView = (activity as? MainActivity)?.getSearchView()
         // The query stays in the search view, but init() empties the text each time the view is
         // created.
         searchView?.setKeepQuery(true)

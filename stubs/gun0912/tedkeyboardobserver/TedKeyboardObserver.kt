@@ -1,0 +1,25 @@
+// Stand-in for the TedKeyboardObserver library, which no registry here serves: tells when the soft
+// keyboard shows or hides, from how much of the window's content the visible frame leaves out.
+package gun0912.tedkeyboardobserver
+
+import android.app.Activity
+import android.graphics.Rect
+import android.view.View
+
+class TedKeyboardObserver(private val activity: Activity) {
+
+    fun listen(onKeyboardChanged: (isShowing: Boolean) -> Unit) {
+        val content = activity.findViewById<View>(android.R.id.content)
+        var wasShowing: Boolean? = null
+        content.viewTreeObserver.addOnGlobalLayoutListener {
+            val visible = Rect()
+            content.getWindowVisibleDisplayFrame(visible)
+            val screenHeight = content.rootView.height
+            val isShowing = screenHeight - visible.bottom > screenHeight * 0.15
+            if (isShowing != wasShowing) {
+                wasShowing = isShowing
+                onKeyboardChanged(isShowing)
+            }
+        }
+    }
+}
