@@ -69,7 +69,7 @@ class SimpleSearchView @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    fun showSearch() {
+    private fun showSearch() {
         visibility = VISIBLE
         isSearchOpen = true
         searchEditText.requestFocus()
