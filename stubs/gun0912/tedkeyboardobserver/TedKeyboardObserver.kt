@@ -5,13 +5,16 @@ package gun0912.tedkeyboardobserver
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewTreeObserver
 
 class TedKeyboardObserver(private val activity: Activity) {
+
+    private var listener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     fun listen(onKeyboardChanged: (isShowing: Boolean) -> Unit) {
         val content = activity.findViewById<View>(android.R.id.content)
         var wasShowing: Boolean? = null
-        content.viewTreeObserver.addOnGlobalLayoutListener {
+        listener = ViewTreeObserver.OnGlobalLayoutListener {
             val visible = Rect()
             content.getWindowVisibleDisplayFrame(visible)
             val screenHeight = content.rootView.height
@@ -21,5 +24,12 @@ class TedKeyboardObserver(private val activity: Activity) {
                 onKeyboardChanged(isShowing)
             }
         }
+        content.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    // Stops telling the listener given to listen, whose owner is going away.
+    fun unregister() {
+        activity.findViewById<View>(android.R.id.content).viewTreeObserver.removeOnGlobalLayoutListener(listener)
+        listener = null
     }
 }

@@ -65,6 +65,10 @@ class MathsRouteTest {
     fun theRouteButtonOpensTheMapWhoseButtonOpensTheMapLink() {
         click(slider.page(0).findViewById(R.id.startRouteButton))
         val map = follow(slider, MathsMapActivity::class.java)
+        // In light mode the status bar takes dark icons and the content stays laid out under it
+        val layout = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        val hiding = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
+        assertEquals(layout, map.window.decorView.systemUiVisibility and (layout or hiding))
         click(map.findViewById(R.id.googleMapsButton))
         val tab = customTab(map)
         assertEquals("https://goo.gl/maps/JnUyPo64pdE2", tab.dataString)

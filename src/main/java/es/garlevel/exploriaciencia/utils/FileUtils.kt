@@ -38,10 +38,10 @@ object FileUtils {
         if (!dir.exists()) dir.mkdir()
 
         // append = false replaces any earlier file with the same name.
-        val fileOutputStream = FileOutputStream(pdfFile, false)
-        fileOutputStream.write(pdfAsBytes)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(pdfFile, false).use { fileOutputStream ->
+            fileOutputStream.write(pdfAsBytes)
+            fileOutputStream.flush()
+        }
 
         return pdfFile.path
     }

@@ -141,7 +141,7 @@ class ExpositionsRepository {
                 R.id.menu_army_observatory,
                 "OBSERVATORIO DE LA ARMADA",
                 "https://media.alborada.example/files/2019/07/observatorio-800x446.jpg",
-                "Visita el Observatorio astronómico con más historia de España, fundado en 1973",
+                "Visita el Observatorio astronómico con más historia de España, fundado en 1753",
                 "Esta visita virtual es un recorrido por la historia del tiempo en España a través de los 262 años de actividad científica ininterrumpida del Real Instituto y Observatorio de la Armada (ROA) de San Fernando (Cádiz), donde el visitante puede pasearse, desde su ordenador, por las instalaciones del observatorio más antiguo del país.\n\n" +
                         "Se trata de un paseo virtual por el edificio principal, la biblioteca, sus instrumentos astronómicos, los sismógrafos, su estación de seguimiento de satélites o los relojes que marcan la hora oficial española.\n\n" +
                         "La novedad estriba en que el recorrido ofrece una visión realista y con una perspectiva desde todos los puntos de vista, a través de 32 imágenes panorámicas en 360 grados. En cada una de ellas, se destacan las piezas y localizaciones más significativas mediante más de 150 puntos de información, audios y vídeo.\n\n" +

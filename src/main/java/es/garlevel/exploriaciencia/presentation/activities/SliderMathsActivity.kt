@@ -40,7 +40,7 @@ class SliderMathsActivity : BaseAppCompatActivity() {
 
         ViewUtils.setStatusBarTransparent(
             this,
-            resources.configuration.uiMode != Configuration.UI_MODE_NIGHT_NO
+            (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_NO
         )
         
         init()

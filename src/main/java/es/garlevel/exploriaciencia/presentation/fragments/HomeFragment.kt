@@ -29,6 +29,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 class HomeFragment : Fragment() {
 
     private var searchView: SimpleSearchView? = null
+    private var keyboardObserver: TedKeyboardObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,6 +70,12 @@ class HomeFragment : Fragment() {
         (activity as? MainActivity)?.let {
             it.savedRecyclerLayoutState = expositionList?.layoutManager?.onSaveInstanceState()
         }
+    }
+
+    // The keyboard observer listens on the activity's views, which outlive this fragment's view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        keyboardObserver?.unregister()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -133,7 +140,8 @@ class HomeFragment : Fragment() {
 
     private fun initListeners() {
         // Extra bottom padding keeps the list scrollable above the soft keyboard
-        TedKeyboardObserver(activity as Activity).listen { isShowing ->
+        keyboardObserver = TedKeyboardObserver(activity as Activity)
+        keyboardObserver?.listen { isShowing ->
             expositionList?.let {
                 it.setPadding(
                     it.paddingLeft,

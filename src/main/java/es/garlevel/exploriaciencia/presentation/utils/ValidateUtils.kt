@@ -9,7 +9,7 @@ import es.garlevel.exploriaciencia.utils.PrintUtils
 
 object ValidateUtils {
 
-    private val MOBILE_REGEX = "^[6,7][0-9]{8}".toRegex()
+    private val MOBILE_REGEX = "^[67][0-9]{8}".toRegex()
 
     private fun required(field: TextInputEditText, message: String, validate: Boolean, fieldInputLayout: TextInputLayout? = null): Boolean {
         return if(validate) {
@@ -97,6 +97,8 @@ object ValidateUtils {
             PrintUtils.print("Validation done for $fieldA.text == $fieldB.text and did $validate.toString()")
             if (!equals) {
                 fieldBInputLayout.error = message
+            } else {
+                fieldBInputLayout.error = null
             }
             equals
         } else true

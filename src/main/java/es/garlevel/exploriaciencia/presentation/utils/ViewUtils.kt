@@ -52,12 +52,12 @@ object ViewUtils {
 
     fun showKeyboard(activity: Activity?, editText: EditText?) {
         editText?.requestFocus()
-        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun hideKeyboard(context: Context?) {
-        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         var currentFocus = (context as? AppCompatActivity)?.currentFocus
         if(currentFocus == null) {
             currentFocus = View(context)
@@ -144,9 +144,9 @@ object ViewUtils {
             attributes.recycle()
             var systemUiVisibility = window.decorView.systemUiVisibility
             systemUiVisibility = if (lightStatusBar) {
-                systemUiVisibility or 8192.inv()
+                systemUiVisibility or 8192
             } else {
-                systemUiVisibility and 8192
+                systemUiVisibility and 8192.inv()
             }
             window.decorView.systemUiVisibility = systemUiVisibility
         }

@@ -22,7 +22,7 @@ object VisibilityUtils {
             // always resets the tag and calls completion.
             Handler(Looper.getMainLooper()).postDelayed({
                 // The tag tells whether a show animation has taken over the view meanwhile
-                if (gone && view?.tag == ANIM_HIDING || view?.tag == NOT_ANIM)
+                if (gone && (view?.tag == ANIM_HIDING || view?.tag == NOT_ANIM))
                     view?.visibility = View.GONE
                 view?.tag = NOT_ANIM
                 completion()
