@@ -23,12 +23,12 @@ object BrowserUtils {
             intentBuilder.setShowTitle(true)
 
             // inScaled lets the decoder scale the drawable to the screen density.
-            val icon = BitmapFactory.Options().apply {
+            val iconOptions = BitmapFactory.Options().apply {
                 outWidth = 24
                 outHeight = 24
                 inScaled = true
             }
-            intentBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(context.resources, R.drawable.image_back_white, icon))
+            intentBuilder.setCloseButtonIcon(BitmapFactory.decodeResource(context.resources, R.drawable.image_back_white, iconOptions))
 
             // Toolbar and secondary toolbar take tabColor, while the navigation bar and its
             // divider take navColor.

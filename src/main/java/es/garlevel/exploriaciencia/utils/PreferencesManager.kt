@@ -59,20 +59,20 @@ class PreferencesManager {
     }
 
     @Suppress("UNCHECKED_CAST")
-    inline fun <reified T> get(property: Properties, o: T): T = when {
-        !exists(property.name) -> o
-        o is Int -> preferences?.getInt(property.name, o) as T
-        o is Long -> preferences?.getLong(property.name, o) as T
-        o is Float -> preferences?.getFloat(property.name, o) as T
-        o is Boolean -> preferences?.getBoolean(property.name, o) as T
-        o is String -> preferences?.getString(property.name, o) as T
+    inline fun <reified T> get(property: Properties, defaultValue: T): T = when {
+        !exists(property.name) -> defaultValue
+        defaultValue is Int -> preferences?.getInt(property.name, defaultValue) as T
+        defaultValue is Long -> preferences?.getLong(property.name, defaultValue) as T
+        defaultValue is Float -> preferences?.getFloat(property.name, defaultValue) as T
+        defaultValue is Boolean -> preferences?.getBoolean(property.name, defaultValue) as T
+        defaultValue is String -> preferences?.getString(property.name, defaultValue) as T
         else -> {
             val obj = preferences?.getString(property.name, "") ?: ""
             try {
                 Gson().fromJson(obj, T::class.java)
             } catch (e: Exception) {
                 null
-            } ?: o
+            } ?: defaultValue
         }
     }
 

@@ -27,7 +27,7 @@ class Exposition(
 
         override fun describeContents() = 0
 
-        override fun writeToParcel(parcel: Parcel, p1: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             // The constant is stored by name and restored with valueOf, so renaming a constant
             // makes reading a parcel holding the old name throw.
             parcel.writeString(this.name)
@@ -42,7 +42,7 @@ class Exposition(
                     return ExpositionAction.valueOf(parcel.readString()!!)
                 }
 
-                override fun newArray(i: Int): Array<ExpositionAction?> = arrayOfNulls(i)
+                override fun newArray(size: Int): Array<ExpositionAction?> = arrayOfNulls(size)
 
             }
         }
@@ -80,7 +80,7 @@ class Exposition(
      * Write order must match createFromParcel exactly, because Parcel has no field names: adding,
      * removing or reordering a write shifts every later read.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
         parcel.writeString(image)
@@ -93,7 +93,7 @@ class Exposition(
             parcel.writeInt(0)
         } else{
             parcel.writeInt(1)
-            action?.writeToParcel(parcel,p1)
+            action?.writeToParcel(parcel,flags)
         }
         if(browserColor==null){
             parcel.writeInt(0)

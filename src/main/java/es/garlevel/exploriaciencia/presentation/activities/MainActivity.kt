@@ -57,10 +57,10 @@ class MainActivity : BaseAppCompatActivity() {
                 // close search if it is opened
                 searchView?.closeSearch()
             } else {
-                val homeMenuItem = navigation_view.checkedItem
+                val checkedMenuItem = navigation_view.checkedItem
                 // With a section other than home shown and nothing on the back stack, back returns
                 // to home instead of finishing the activity.
-                if (homeMenuItem?.itemId != R.id.menu_home && supportFragmentManager.backStackEntryCount == 0) {
+                if (checkedMenuItem?.itemId != R.id.menu_home && supportFragmentManager.backStackEntryCount == 0) {
                     supportActionBar?.title = getString(R.string.app_name)
                     showActionBar()
                     // Fragment transaction
@@ -138,7 +138,7 @@ class MainActivity : BaseAppCompatActivity() {
 
         var drawerTitle: CharSequence? = menuItem.title
         var fragment: Fragment? = null
-        var showAppBar = false
+        var emptyBackStack = false
 
         when (menuItem.itemId) {
             R.id.menu_home -> {
@@ -146,7 +146,7 @@ class MainActivity : BaseAppCompatActivity() {
                 drawerTitle = getString(R.string.app_name)
                 fragment = HomeFragment.newInstance()
                 showActionBar()
-                showAppBar = true
+                emptyBackStack = true
             }
             R.id.menu_team -> {
                 BrowserUtils.loadWebPage(this, "https://foundation.example/nuestro-equipo/")
@@ -168,15 +168,15 @@ class MainActivity : BaseAppCompatActivity() {
                 drawer.closeDrawer(GravityCompat.START)
                 hideActionBar()
                 fragment = ExpositionFragment.newInstance()
-                showAppBar = true
+                emptyBackStack = true
             }
         }
 
         return if (fragment != null) {
             //Fragment transaction
             setFragment(fragment, menuItem.title.toString(), false)
-            if (showAppBar) {
-                // Every branch that sets a fragment also sets showAppBar, so the back stack is
+            if (emptyBackStack) {
+                // Every branch that sets a fragment also sets emptyBackStack, so the back stack is
                 // always emptied here.
                 clearBackStack()
             }

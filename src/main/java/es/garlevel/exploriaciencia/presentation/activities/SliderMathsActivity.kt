@@ -91,9 +91,8 @@ class SliderMathsActivity : BaseAppCompatActivity() {
     fun updateButtons() {
         val currentPos = currentPosition
         val isStartOfSlider = currentPos == 0
-        // This is the last index, not a count: 9 titles give 8.
-        val numberOfItems = resources.getStringArray(R.array.content_titles).size - 1
-        val isEndOfSlider = currentPos == numberOfItems
+        val lastPosition = resources.getStringArray(R.array.content_titles).size - 1
+        val isEndOfSlider = currentPos == lastPosition
 
         // Start is tested first, so with a single title position 0 counts as start and the right
         // button stays shown.
@@ -155,8 +154,8 @@ class SliderMathsActivity : BaseAppCompatActivity() {
     inner class SectionsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getItem(position: Int): Fragment {
-            val todayListTitles = resources.getStringArray(R.array.content_titles)
-            val todayListMessages = resources.getStringArray(R.array.content_descriptions)
+            val titles = resources.getStringArray(R.array.content_titles)
+            val descriptions = resources.getStringArray(R.array.content_descriptions)
             // Only the first page gets the start-route label. Every other page gets the 360 label.
             val buttonLabelTitle = if (position == 0) getString(R.string.start_route) else getString(R.string.view_360)
             val urls = resources.getStringArray(R.array.contents_urls)
@@ -164,8 +163,8 @@ class SliderMathsActivity : BaseAppCompatActivity() {
             return ContentFragment.newInstance(
                 position = position,
                 image = images[position],
-                title = todayListTitles[position],
-                description = todayListMessages[position],
+                title = titles[position],
+                description = descriptions[position],
                 button1Text = buttonLabelTitle,
                 button1Url = urls[position]
             )

@@ -158,9 +158,9 @@ class HomeFragment : Fragment() {
                         // Layout animation runs only when the result count differs from the rows
                         // on screen, e.g. 10 rows and 10 results skips it, 10 rows and 3 results
                         // replays it.
-                        val animationByClass = expositionList?.childCount == ExpositionsRepository.shared().currentExpositions.size
+                        val sameRowCount = expositionList?.childCount == ExpositionsRepository.shared().currentExpositions.size
                         onExpositionLoaded()
-                        if (!animationByClass) expositionList?.scheduleLayoutAnimation()
+                        if (!sameRowCount) expositionList?.scheduleLayoutAnimation()
                     } else {
                         noExpositions()
                     }
@@ -175,9 +175,9 @@ class HomeFragment : Fragment() {
                     if (success) {
                         // Same rule as on submit: replay the layout animation only when the number
                         // of results differs from the visible rows.
-                        val animationByClass = expositionList?.childCount == ExpositionsRepository.shared().currentExpositions.size
+                        val sameRowCount = expositionList?.childCount == ExpositionsRepository.shared().currentExpositions.size
                         onExpositionLoaded()
-                        if (!animationByClass) expositionList?.scheduleLayoutAnimation()
+                        if (!sameRowCount) expositionList?.scheduleLayoutAnimation()
                     } else {
                         noExpositions()
                     }
