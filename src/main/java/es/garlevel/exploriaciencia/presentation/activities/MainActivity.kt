@@ -39,7 +39,7 @@ class MainActivity : BaseAppCompatActivity() {
             showActionBar()
 
             // Fragment transaction
-            setFragment(HomeFragment.newInstance(), "HOME_FRAGMENT", false)
+            setFragment(HomeFragment.newInstance(), HomeFragment.TITLE, false)
         }
 
         init()
@@ -64,7 +64,7 @@ class MainActivity : BaseAppCompatActivity() {
                     supportActionBar?.title = getString(R.string.app_name)
                     showActionBar()
                     // Fragment transaction
-                    setFragment(HomeFragment.newInstance(), "HOME_FRAGMENT", false)
+                    setFragment(HomeFragment.newInstance(), HomeFragment.TITLE, false)
                     // The home fragment is not added to the back stack, so any leftover entries
                     // are popped to keep back from returning to an old section.
                     clearBackStack()

@@ -133,7 +133,7 @@ class HomeFragment : Fragment() {
             // Navigation waits 150 ms, after the search view has been closed and the keyboard
             // hidden.
             searchView?.postDelayed({
-                (activity as? MainActivity)?.setNavFragment(ExpositionFragment.newInstance(), "EXPOSITION_FRAGMENT", it.id)
+                (activity as? MainActivity)?.setNavFragment(ExpositionFragment.newInstance(), ExpositionFragment.TITLE, it.id)
             }, 150L)
         }
     }

@@ -144,9 +144,9 @@ object ViewUtils {
             attributes.recycle()
             var systemUiVisibility = window.decorView.systemUiVisibility
             systemUiVisibility = if (lightStatusBar) {
-                systemUiVisibility or 8192
+                systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
-                systemUiVisibility and 8192.inv()
+                systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
             window.decorView.systemUiVisibility = systemUiVisibility
         }
