@@ -81,8 +81,6 @@ class PreferencesManager {
      * stored as Gson JSON.
      */
     fun <T> set(property: Properties, value: T) {
-        val editor = editor
-
         when {
             value is Int -> editor?.putInt(property.name, value)
             value is Long -> editor?.putLong(property.name, value)

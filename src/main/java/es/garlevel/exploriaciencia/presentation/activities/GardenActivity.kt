@@ -2,7 +2,6 @@ package es.garlevel.exploriaciencia.presentation.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -15,7 +14,6 @@ import es.garlevel.exploriaciencia.networking.PicassoHTTPS
 import es.garlevel.exploriaciencia.presentation.fragments.ExpositionFragment
 import es.garlevel.exploriaciencia.presentation.utils.ViewUtils
 import kotlinx.android.synthetic.main.activity_garden.*
-import java.io.Serializable
 
 class GardenActivity : BaseAppCompatActivity() {
 
@@ -94,40 +92,10 @@ class GardenActivity : BaseAppCompatActivity() {
             }
         })
 
-        goExpositionButton?.setOnClickListener { view ->
-            val params = HashMap<String, Any?>()
-            // Falls back to page 0 when tabLayout is missing.
-            params["POSITION"] = tabLayout?.selectedTabPosition ?: 0
-
+        goExpositionButton?.setOnClickListener {
             val intent = Intent(this, SliderGardenActivity::class.java)
-            // Copy each parameter into the intent extras according to its type
-            for ((key, value) in params) {
-                // Only Int is put today. A value that matches no branch, such as null, is skipped
-                // without an extra.
-                when (value) {
-                    is Int -> intent.putExtra(key, value)
-                    is Byte -> intent.putExtra(key, value)
-                    is Long -> intent.putExtra(key, value)
-                    is Float -> intent.putExtra(key, value)
-                    is Double -> intent.putExtra(key, value)
-                    is Short -> intent.putExtra(key, value)
-                    is Char -> intent.putExtra(key, value)
-                    is Boolean -> intent.putExtra(key, value)
-                    is Bundle -> intent.putExtra(key, value)
-                    is String -> intent.putExtra(key, value)
-                    is IntArray -> intent.putExtra(key, value)
-                    is ByteArray -> intent.putExtra(key, value)
-                    is LongArray -> intent.putExtra(key, value)
-                    is FloatArray -> intent.putExtra(key, value)
-                    is DoubleArray -> intent.putExtra(key, value)
-                    is ShortArray -> intent.putExtra(key, value)
-                    is CharArray -> intent.putExtra(key, value)
-                    is BooleanArray -> intent.putExtra(key, value)
-                    is CharSequence -> intent.putExtra(key, value)
-                    is Serializable -> intent.putExtra(key, value)
-                    is Parcelable -> intent.putExtra(key, value)
-                }
-            }
+            // Falls back to page 0 when tabLayout is missing.
+            intent.putExtra(SliderGardenActivity.POSITION, tabLayout?.selectedTabPosition ?: 0)
 
             ViewUtils.preventDoubleAction { startActivity(intent) }
         }

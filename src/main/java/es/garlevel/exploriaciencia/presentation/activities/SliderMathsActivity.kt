@@ -89,10 +89,9 @@ class SliderMathsActivity : BaseAppCompatActivity() {
     // Content Logic
     // ---
     fun updateButtons() {
-        val currentPos = currentPosition
-        val isStartOfSlider = currentPos == 0
+        val isStartOfSlider = currentPosition == 0
         val lastPosition = resources.getStringArray(R.array.content_titles).size - 1
-        val isEndOfSlider = currentPos == lastPosition
+        val isEndOfSlider = currentPosition == lastPosition
 
         // Start is tested first, so with a single title position 0 counts as start and the right
         // button stays shown.

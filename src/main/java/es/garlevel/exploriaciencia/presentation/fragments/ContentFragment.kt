@@ -2,7 +2,6 @@ package es.garlevel.exploriaciencia.presentation.fragments
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,8 +20,6 @@ import es.garlevel.exploriaciencia.presentation.activities.SliderGardenActivity
 import es.garlevel.exploriaciencia.presentation.activities.SliderMathsActivity
 import es.garlevel.exploriaciencia.presentation.utils.ViewUtils
 import es.garlevel.exploriaciencia.utils.BrowserUtils
-
-import java.io.Serializable
 
 class ContentFragment : Fragment() {
 
@@ -88,38 +85,8 @@ class ContentFragment : Fragment() {
 
     if (showMap == true) {
       requireView().findViewById<MaterialButton>(R.id.startRouteButton)?.setOnClickListener {
-        val params = HashMap<String, Any?>()
         activity?.let { hostActivity ->
           val intent = Intent(hostActivity, MathsMapActivity::class.java)
-          // Copy every parameter into the intent extras according to its type
-          for ((key, value) in params) {
-            // Branch order matters. String is caught before CharSequence and Serializable, and
-            // Bundle before Parcelable, so the most specific putExtra overload is chosen. Values
-            // matching no branch, null included, are not added.
-            when (value) {
-              is Int -> intent.putExtra(key, value)
-              is Byte -> intent.putExtra(key, value)
-              is Long -> intent.putExtra(key, value)
-              is Float -> intent.putExtra(key, value)
-              is Double -> intent.putExtra(key, value)
-              is Short -> intent.putExtra(key, value)
-              is Char -> intent.putExtra(key, value)
-              is Boolean -> intent.putExtra(key, value)
-              is Bundle -> intent.putExtra(key, value)
-              is String -> intent.putExtra(key, value)
-              is IntArray -> intent.putExtra(key, value)
-              is ByteArray -> intent.putExtra(key, value)
-              is LongArray -> intent.putExtra(key, value)
-              is FloatArray -> intent.putExtra(key, value)
-              is DoubleArray -> intent.putExtra(key, value)
-              is ShortArray -> intent.putExtra(key, value)
-              is CharArray -> intent.putExtra(key, value)
-              is BooleanArray -> intent.putExtra(key, value)
-              is CharSequence -> intent.putExtra(key, value)
-              is Serializable -> intent.putExtra(key, value)
-              is Parcelable -> intent.putExtra(key, value)
-            }
-          }
           ViewUtils.preventDoubleAction {
             hostActivity.startActivity(intent)
           }

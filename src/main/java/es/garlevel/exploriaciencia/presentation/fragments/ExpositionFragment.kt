@@ -152,7 +152,7 @@ class ExpositionFragment : Fragment() {
                 // The browser action reads the URL and colours from the repository's current
                 // exposition, not from expositionItem, even when this fragment shows a garden
                 // child. The navigation colour falls back to browserColor when navColor is null.
-                BrowserUtils.loadWebPage(requireContext(), ExpositionsRepository.shared().current?.url, ExpositionsRepository.shared().current?.browserColor, if (ExpositionsRepository.shared().current?.navColor != null) ExpositionsRepository.shared().current?.navColor else ExpositionsRepository.shared().current?.browserColor)
+                BrowserUtils.loadWebPage(requireContext(), ExpositionsRepository.shared().current?.url, ExpositionsRepository.shared().current?.browserColor, ExpositionsRepository.shared().current?.navColor ?: ExpositionsRepository.shared().current?.browserColor)
             }
             Exposition.ExpositionAction.SLIDER_GARDEN -> {
                 activity?.let { hostActivity ->
